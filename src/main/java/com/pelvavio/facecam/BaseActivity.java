@@ -20,7 +20,7 @@ import com.google.android.gms.analytics.Tracker;
 /**
  * Base class for the activities. It provides advertisement functions.
  */
-public class BaseActivity extends android.support.v7.a.u
+public class BaseActivity extends android.support.v7.app.AppCompatActivity
 {
     /**
      * Both are set in onCreate. Tracking calls before onCreate would meet a null tracker.
@@ -102,7 +102,7 @@ public class BaseActivity extends android.support.v7.a.u
     /**
      * The tag lets dismissDialog find this dialog later.
      */
-    void showMessage(String tag, int msgResId) {
+    void showAlert(String tag, int msgResId) {
         MessageDialogFragment dlg = MessageDialogFragment.create(getString(msgResId));
         dlg.show(getFragmentManager(), tag);
     }

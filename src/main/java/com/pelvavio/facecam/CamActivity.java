@@ -141,6 +141,7 @@ implements
 				modes.contains(Camera.Parameters.FLASH_MODE_AUTO) &&
 				modes.contains(Camera.Parameters.FLASH_MODE_ON)) {
 			p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+			flashSupported = true;
 		}
 		
 		// preview size

@@ -85,7 +85,6 @@ public class StartActivity extends BaseActivity
         Button btn = (Button) findViewById(R.id.start_button);
         btn.setOnClickListener(this);
 
-        settings.setConsentShown(true);
         if (settings.isConsentShown()) {
             startAdOrCamera();
         }

@@ -43,7 +43,7 @@ public class YesNoDialogFragment extends DialogFragment {
         super.onCancel(dlg);
         // Back or an outside tap counts as "no", so the host gets a result even when no button is
         // pressed.
-        observer.onYesNoResult(false);
+        observer.onDeleteConfirmed(false);
     }
 
     @Override

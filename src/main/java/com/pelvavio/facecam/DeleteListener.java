@@ -1,0 +1,8 @@
+package com.pelvavio.facecam;
+
+/**
+ * Receives the answer of the delete question.
+ */
+public interface DeleteListener {
+    void onDeleteConfirmed (boolean yes);
+}

@@ -8,7 +8,8 @@ public class AppState {
     static AppState instance;
 
     boolean adFlag;
-    long lastInterstitialTime;
+    /** No interstitial shown yet counts as one shown long enough ago. */
+    long lastInterstitialTime = -INTERSTITIAL_INTERVAL;
 
     public static synchronized AppState getInstance () {
         if (instance == null) {

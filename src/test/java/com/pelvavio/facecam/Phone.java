@@ -4,15 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -28,8 +28,15 @@ class Phone {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clears the singletons that outlive a test but not a process. */
+    static void freshProcess() {
+        AppState.instance = null;
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
+
     /** Adds a front (0) and a back (1) camera, then opens the camera screen. */
     static ActivityController<CamActivity> openCamera() {
+        freshProcess();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_BACK);
         ActivityController<CamActivity> cam = Robolectric.buildActivity(CamActivity.class).setup();
@@ -65,10 +72,10 @@ class Phone {
     static byte[] picture(int faces) {
         Bitmap bmp = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(0xFF808080);
-        Paint skin = new Paint();
-        skin.setColor(SKIN);
+        int[] skin = new int[100 * 150];
+        Arrays.fill(skin, SKIN);
         for (int k = 0; k < faces; k++) {
-            new Canvas(bmp).drawRect(100 + k * 200, 150, 200 + k * 200, 300, skin);
+            bmp.setPixels(skin, 0, 100, 100 + k * 200, 150, 100, 150);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);

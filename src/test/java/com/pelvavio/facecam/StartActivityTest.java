@@ -28,7 +28,7 @@ public class StartActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppState.instance = null;
+        Phone.freshProcess();
     }
 
     void goOffline() {

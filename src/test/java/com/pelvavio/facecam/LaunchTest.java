@@ -2,6 +2,7 @@ package com.pelvavio.facecam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -32,9 +32,8 @@ import java.util.List;
 public class LaunchTest {
     @Test
     public void launcherReachesCameraScreen() {
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+        Phone.freshProcess();
+        Phone.addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
@@ -42,9 +41,16 @@ public class LaunchTest {
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(start.getString(R.string.msg_consent), shadowOf(consent).getMessage().toString());
         consent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // The launch ad loaded and showed: the spinner stopped and the start button replaced the
+        // waiting text. Closing the ad opened the camera screen and ended this one.
+        assertTrue(CamApplication.getInstance().getAppHelper().isConsentGiven());
+        assertNull(start.findViewById(R.id.start_image).getAnimation());
+        assertEquals(View.GONE, start.findViewById(R.id.start_text).getVisibility());
+        assertEquals(View.VISIBLE, start.findViewById(R.id.start_button).getVisibility());
         assertTrue(start.isFinishing());
         Intent next = shadowOf(start).getNextStartedActivity();
         CamActivity cam = Robolectric.buildActivity(CamActivity.class, next).setup().get();

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,19 +47,6 @@ public class StartActivityTest {
     void assertOpensCamera(StartActivity start) {
         assertTrue(start.isFinishing());
         assertEquals(CamActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void firstRunYesShowsLaunchAdThenCamera() {
-        StartActivity start = launch().get();
-        consentDialog(start).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Phone.idle();
-        assertTrue(CamApplication.getInstance().getAppHelper().isConsentGiven());
-        // Shown once loaded: the spinner stopped and the start button replaced the waiting text.
-        assertNull(start.findViewById(R.id.start_image).getAnimation());
-        assertEquals(View.GONE, start.findViewById(R.id.start_text).getVisibility());
-        assertEquals(View.VISIBLE, start.findViewById(R.id.start_button).getVisibility());
-        assertOpensCamera(start);
     }
 
     @Test

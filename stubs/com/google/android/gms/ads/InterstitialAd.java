@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
-    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+    static final int NETWORK_ERROR = 2;
 
     final Context context;
     final Handler handler = new Handler(Looper.getMainLooper());
@@ -39,7 +39,7 @@ public class InterstitialAd {
                 loaded = true;
                 listener.onAdLoaded();
             } else {
-                listener.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
+                listener.onAdFailedToLoad(NETWORK_ERROR);
             }
         });
     }

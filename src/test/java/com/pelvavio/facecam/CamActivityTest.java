@@ -77,10 +77,16 @@ public class CamActivityTest {
     }
 
     @Test
-    public void pauseReleasesCameraAndResumeReopens() {
+    public void errorPauseAndResumeReopenCamera() {
         ActivityController<CamActivity> controller = Phone.openCamera();
         CamActivity cam = controller.get();
+        Camera failed = cam.camera;
+        cam.onError(Camera.CAMERA_ERROR_SERVER_DIED, failed);
+        Phone.idle();
+        assertTrue(shadowOf(failed).isReleased());
+
         Camera camera = cam.camera;
+        assertTrue(shadowOf(camera).isPreviewing());
         controller.pause();
         assertTrue(shadowOf(camera).isReleased());
         controller.resume();

@@ -8,17 +8,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,7 +63,7 @@ public class ShootTest {
         assertEquals(cam.getString(R.string.msg_shot_need1), ShadowToast.getTextOfLatestToast());
 
         Phone.showFaces(cam, 1);
-        cam.menuClickListener.onClick(((android.view.ViewGroup) cam.findViewById(R.id.menu)).getChildAt(0));
+        ((ViewGroup) cam.findViewById(R.id.menu)).getChildAt(0).performClick();
         Phone.pressShoot(cam);
         assertEquals(cam.getString(R.string.msg_shot_need2), ShadowToast.getTextOfLatestToast());
         assertFalse(cam.capturing);
@@ -84,6 +85,10 @@ public class ShootTest {
         assertEquals(0, new File(MediaUtil.getPicturesFolder()).list().length);
         assertNull(shadowOf(cam).getNextStartedActivity());
         assertNotSame(camera, cam.camera);
+
+        ((AlertDialog) error.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Phone.idle();
+        assertNull(cam.getFragmentManager().findFragmentByTag("dlgError"));
     }
 
     @Test

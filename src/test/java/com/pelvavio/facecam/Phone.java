@@ -87,14 +87,21 @@ class Phone {
     }
 
     /**
-     * Shoots a picture with one face as the camera does: focus ends, the JPEG comes back. Returns
-     * the intent that opens the saved screen.
+     * Shoots with one face in the preview as the camera does: focus ends, the JPEG comes back.
+     * Returns the camera that took it.
      */
-    static Intent shoot(CamActivity cam) {
+    static Camera takePicture(CamActivity cam, byte[] jpeg) {
+        Camera camera = cam.camera;
         showFaces(cam, 1);
         pressShoot(cam);
-        shadowOf(cam.camera).invokeAutoFocusCallback(true, cam.camera);
-        cam.jpegCallback.onPictureTaken(picture(1), cam.camera);
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        cam.jpegCallback.onPictureTaken(jpeg, camera);
+        return camera;
+    }
+
+    /** Shoots a picture with one face; returns the intent that opens the saved screen. */
+    static Intent shoot(CamActivity cam) {
+        takePicture(cam, picture(1));
         idle();
         return shadowOf(cam).getNextStartedActivity();
     }

@@ -73,11 +73,7 @@ public class ShootTest {
     @Test
     public void differentCountDeletesPictureAndRestartsCamera() {
         CamActivity cam = Phone.openCamera().get();
-        Phone.showFaces(cam, 1);
-        Phone.pressShoot(cam);
-        Camera camera = cam.camera;
-        shadowOf(camera).invokeAutoFocusCallback(true, camera);
-        cam.jpegCallback.onPictureTaken(Phone.picture(2), camera);
+        Camera camera = Phone.takePicture(cam, Phone.picture(2));
         Phone.idle();
 
         DialogFragment error = (DialogFragment) cam.getFragmentManager().findFragmentByTag("dlgError");
@@ -94,11 +90,7 @@ public class ShootTest {
     @Test
     public void nullJpegRestartsCameraForNewShot() {
         CamActivity cam = Phone.openCamera().get();
-        Phone.showFaces(cam, 1);
-        Phone.pressShoot(cam);
-        Camera camera = cam.camera;
-        shadowOf(camera).invokeAutoFocusCallback(true, camera);
-        cam.jpegCallback.onPictureTaken(null, camera);
+        Camera camera = Phone.takePicture(cam, null);
         assertEquals(cam.getString(R.string.msg_save_error), ShadowToast.getTextOfLatestToast());
         Phone.idle();
 

@@ -14,7 +14,6 @@ public class InterstitialAd {
 
     final Context context;
     final Handler handler = new Handler(Looper.getMainLooper());
-    String adUnitId;
     AdListener listener = new AdListener() {};
     boolean loaded;
 
@@ -22,8 +21,8 @@ public class InterstitialAd {
         this.context = context;
     }
 
+    /** Every unit gets the same plain ad here. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

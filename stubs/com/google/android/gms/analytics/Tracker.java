@@ -9,13 +9,11 @@ import java.util.Map;
 public class Tracker {
     static final String TAG = "Analytics";
 
-    boolean advertisingIdCollection;
-
     public void send(Map<String, String> hit) {
         Log.i(TAG, hit.toString());
     }
 
+    /** No advertising id is collected here. */
     public void enableAdvertisingIdCollection(boolean enabled) {
-        advertisingIdCollection = enabled;
     }
 }

@@ -585,6 +585,9 @@ implements
 			switchCamButton.setVisibility(View.VISIBLE);
 		}
 		// Prefers the front camera, then the back one. With neither, cameraId stays 0.
+		if(savedInstanceState != null) {
+			cameraId = savedInstanceState.getInt("cameraId");
+		}
 		if(savedInstanceState == null || 
 				(cameraId != backCameraId && cameraId != frontCameraId)) {
 // first time, default camera id
@@ -670,6 +673,7 @@ implements
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
+		savedInstanceState.putInt("cameraId", cameraId);
 	}
 
 	@Override

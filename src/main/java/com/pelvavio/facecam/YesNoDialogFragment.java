@@ -16,11 +16,14 @@ public class YesNoDialogFragment extends DialogFragment {
     DeleteListener observer;
 
     /**
-     * Registered under the tag "dlgYesNo". The message comes from messageResId.
+     * Registered under the tag "dlgYesNo". The message id lives in the arguments, so it survives
+     * when the fragment is recreated.
      */
     public static void showYesNo(BaseActivity host, int messageResId) {
         YesNoDialogFragment yesNo = new YesNoDialogFragment();
-        yesNo.messageResId = messageResId;
+        Bundle args = new Bundle();
+        args.putInt("messageResId", messageResId);
+        yesNo.setArguments(args);
         yesNo.show(host.getFragmentManager(), "dlgYesNo");
     }
 
@@ -50,6 +53,7 @@ public class YesNoDialogFragment extends DialogFragment {
     public Dialog onCreateDialog (Bundle state) {
         Activity host = this.getActivity();
         final Resources res = host.getResources();
+        messageResId = getArguments().getInt("messageResId");
 
         String message = res.getString(messageResId);
         AlertDialog.Builder dlg = new AlertDialog.Builder(host);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,9 +31,13 @@ public class SavedActivityTest {
 
     /** Opens the saved screen on a picture that the camera screen saved. */
     SavedActivity openSaved() {
+        return savedScreen().get();
+    }
+
+    ActivityController<SavedActivity> savedScreen() {
         Intent intent = Phone.shoot(Phone.openCamera().get());
         picture = new File(intent.getStringExtra("fullPath"));
-        return Robolectric.buildActivity(SavedActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SavedActivity.class, intent).setup();
     }
 
     Intent sent(SavedActivity saved) {
@@ -98,5 +103,19 @@ public class SavedActivityTest {
         Phone.idle();
         assertTrue(picture.exists());
         assertFalse(saved.isFinishing());
+    }
+
+    @Test
+    public void deleteQuestionSurvivesRotation() {
+        ActivityController<SavedActivity> screen = savedScreen();
+        screen.get().findViewById(R.id.delete).performClick();
+        Phone.idle();
+        screen.recreate();
+        Phone.idle();
+        AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.get().getString(R.string.msg_delete), shadowOf(dlg).getMessage().toString());
+        dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Phone.idle();
+        assertFalse(picture.exists());
     }
 }

@@ -584,10 +584,10 @@ implements
 		if(backCameraId >= 0 && frontCameraId >= 0) {
 			switchCamButton.setVisibility(View.VISIBLE);
 		}
-		// Prefers the front camera, then the back one. With neither, cameraId stays 0.
 		if(savedInstanceState != null) {
 			cameraId = savedInstanceState.getInt("cameraId");
 		}
+		// Prefers the front camera, then the back one. With neither, cameraId stays 0.
 		if(savedInstanceState == null || 
 				(cameraId != backCameraId && cameraId != frontCameraId)) {
 // first time, default camera id

@@ -12,7 +12,6 @@ import android.os.Bundle;
  * Dialog where the user has to confirm a decision.
  */
 public class YesNoDialogFragment extends DialogFragment {
-    int messageResId;
     DeleteListener observer;
 
     /**
@@ -53,9 +52,8 @@ public class YesNoDialogFragment extends DialogFragment {
     public Dialog onCreateDialog (Bundle state) {
         Activity host = this.getActivity();
         final Resources res = host.getResources();
-        messageResId = getArguments().getInt("messageResId");
 
-        String message = res.getString(messageResId);
+        String message = res.getString(getArguments().getInt("messageResId"));
         AlertDialog.Builder dlg = new AlertDialog.Builder(host);
         dlg.setMessage(message)
            .setPositiveButton(res.getString(R.string.yes), new YesListener(this))

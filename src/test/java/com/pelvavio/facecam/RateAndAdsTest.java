@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +77,8 @@ public class RateAndAdsTest {
     /** Returns from the saved screen to the camera screen; true when an interstitial showed. */
     boolean returnFromSaved(ActivityController<CamActivity> cam) {
         cam.pause();
-        Intent intent = new Intent().putExtra("fullPath", "none.jpg").putExtra("previewPath", "none.jpg");
+        String none = new File(cam.get().getCacheDir(), "none.jpg").getPath();
+        Intent intent = new Intent().putExtra("fullPath", none).putExtra("previewPath", none);
         ActivityController<SavedActivity> saved = Robolectric.buildActivity(SavedActivity.class, intent).setup();
         saved.pause();
         cam.resume();

@@ -48,8 +48,8 @@ implements
 	SensorEventListener, 
 	OnClickListener, 
 	OnTouchListener,
-	RateListener,
-	FocusListener {
+	RenderListener,
+	RateListener {
 	/**
 	 * Indexed by flashIndex together with flashIcons, so both arrays must keep the same order:
 	 * auto, on, off.

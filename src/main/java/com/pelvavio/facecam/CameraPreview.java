@@ -13,7 +13,7 @@ import java.io.IOException;
  * Shows the camera preview and hands each preview frame to the capture engine.
  */
 public class CameraPreview extends SurfaceView implements Camera.PreviewCallback {
-    final RateListener listener;
+    final RenderListener listener;
     Camera camera;
     Camera.Size previewSize;
     boolean running;
@@ -21,7 +21,7 @@ public class CameraPreview extends SurfaceView implements Camera.PreviewCallback
     boolean flipped;
     int cameraRotation;
 
-    public CameraPreview (Context context, RateListener listener) {
+    public CameraPreview (Context context, RenderListener listener) {
         super(context);
         this.listener = listener;
     }

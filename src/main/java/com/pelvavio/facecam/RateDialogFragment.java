@@ -15,7 +15,7 @@ public class RateDialogFragment extends DialogFragment {
      * The host activity, set in onAttach and cleared in onDetach so the fragment holds no
      * reference after detaching.
      */
-    FocusListener observer;
+    RateListener observer;
 
     public static void showRateDialog(BaseActivity host) {
         RateDialogFragment rateDlg = new RateDialogFragment();
@@ -27,8 +27,8 @@ public class RateDialogFragment extends DialogFragment {
         super.onAttach(host);
 
         try {
-            // The host must implement FocusListener, or attaching fails with a ClassCastException.
-            observer = (FocusListener) host;
+            // The host must implement RateListener, or attaching fails with a ClassCastException.
+            observer = (RateListener) host;
         }
         catch (ClassCastException ex) {
             throw new ClassCastException("Activity must implement RateDialog.Observer");

@@ -1,8 +1,8 @@
 package com.pelvavio.facecam;
 
 /**
- * Asks for the overlay to be drawn again after a preview frame.
+ * Receives the rate dialog's choice: 1 rate now, 2 later, 3 never.
  */
 public interface RateListener {
-    void requestPreviewRender ();
+    void onRateChoice (int choice);
 }

@@ -1,8 +1,0 @@
-package com.pelvavio.facecam;
-
-/**
- * Receives the rate dialog's choice: 1 rate now, 2 later, 3 never.
- */
-public interface FocusListener {
-    void onRateChoice (int choice);
-}

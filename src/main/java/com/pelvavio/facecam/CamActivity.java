@@ -430,9 +430,9 @@ implements
 	/**
 	 * Sets focusing, which blocks canShoot, and shows the focus indicator while it is true.
 	 */
-	void loadInterstitial(boolean b) {
-		focusing = b;
-		focusIndicator.setVisibility(b ? View.VISIBLE : View.GONE);
+	void setFocusing(boolean focusing) {
+		this.focusing = focusing;
+		focusIndicator.setVisibility(focusing ? View.VISIBLE : View.GONE);
 	}
 	
 	boolean isMirrored(int cameraId) {
@@ -527,7 +527,7 @@ implements
 	@Override
 	public void onAutoFocus(boolean success, Camera camera) {
 // hide indicator
-		loadInterstitial(false);
+		setFocusing(false);
 		// The focus result is ignored. A pending capture is always shot once focusing ends.
 		if(capturing && !takePicture()) {
 			capturing = false;
@@ -549,7 +549,7 @@ implements
 					(cameraId == frontCameraId) ? 
 							backCameraId : 
 							frontCameraId;
-			loadInterstitial(false);
+			setFocusing(false);
 			restartCamera();
 		}		
 	}	
@@ -653,7 +653,7 @@ implements
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);		
 		// A capture or focus in progress at pause is abandoned, so both flags start cleared.
 		capturing = false;
-		loadInterstitial(false);
+		setFocusing(false);
 		Capture.resume();		
 		startCamera();
 		if(accelerometer != null) {
@@ -794,7 +794,7 @@ implements
 				focused = true;
 				try {
 					camera.autoFocus(this);
-					loadInterstitial(true);
+					setFocusing(true);
 				} catch(Exception e) {
 					Log.e("CamActivity", "Autofocus failed", e);
 					focused = false;

@@ -461,7 +461,7 @@ implements
 		// the prompt again, and other values are ignored.
 		switch(choice) {
 		case 1:
-			MenuClickListener.setRateDone(true);
+			settings.setRateDone(true);
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.market_url))));
 			trackButton("rate_yes");
 			break;
@@ -469,7 +469,7 @@ implements
 			trackButton("rate_no");
 			break;
 		case 3:
-			MenuClickListener.setRateDone(true);
+			settings.setRateDone(true);
 			trackButton("rate_never");
 			break;
 		}
@@ -662,7 +662,7 @@ implements
 		glView.onResume();
 		// Shown at most once per activity instance, when launchCount is a multiple of 20,
 		// including 0. launchCount is set in onStart, which runs before this.
-		if(!rateShown && !MenuClickListener.isRateDone() && launchCount % 20 == 0) {
+		if(!rateShown && !settings.isRateDone() && launchCount % 20 == 0) {
 			rateShown = true;
 			RateDialogFragment.showRateDialog(this);
 		} else {
@@ -693,7 +693,7 @@ implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		launchCount = MenuClickListener.getLaunchCount();
+		launchCount = settings.getLaunchCount();
 	}
 
 	@Override

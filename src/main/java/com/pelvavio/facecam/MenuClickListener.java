@@ -24,16 +24,4 @@ public class MenuClickListener implements View.OnClickListener {
         activity.imageMode = (Integer) view.getTag();
         Capture.setImage(activity.imageMode);
     }
-
-    static void setRateDone (boolean done) {
-        CamApplication.getInstance().getAppHelper().setRateDone(done);
-    }
-
-    static boolean isRateDone () {
-        return CamApplication.getInstance().getAppHelper().isRateDone();
-    }
-
-    static int getLaunchCount () {
-        return CamApplication.getInstance().getAppHelper().getLaunchCount();
-    }
 }

@@ -50,7 +50,7 @@ public class RateAndAdsTest {
         rateDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Phone.idle();
         assertTracked("rate_no");
-        assertFalse(MenuClickListener.isRateDone());
+        assertFalse(cam.settings.isRateDone());
 
         cam = Phone.openCamera().get();
         rateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -56,7 +56,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity
         try {
             // Each call replaces any earlier interstitial object.
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(getResources().getString(R.string.ad_i));
+            interstitialAd.setAdUnitId(adId);
 
             if (showWhenReady) {
                 interstitialAd.setAdListener(shownListener);

@@ -23,6 +23,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
@@ -123,7 +124,7 @@ implements
 // getters
 	private String previewPath() {
 		// Fixed file name, so each capture overwrites the previous preview image.
-		return String.format("%s/%s", getDir("work", 0).getAbsolutePath(), "preview.jpg");
+		return String.format("%s/%s", getDir("work", MODE_PRIVATE).getAbsolutePath(), "preview.jpg");
 	}
 	
 // setup parameters
@@ -292,7 +293,7 @@ implements
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;
-		return ((rotation == 0 || rotation == 2) && width >= height) || ((rotation == 1 || rotation == 3) && width <= height);	
+		return ((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) && width >= height) || ((rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) && width <= height);	
 	}
 	
 	/**
@@ -398,7 +399,7 @@ implements
 		Date now = new Date();
 		final String ts = DateFormatHolder.format.format(now);
 		String path = String.format("%s/%s.jpg", saveDir, ts);
-		getDir("work", 0).mkdirs();
+		getDir("work", MODE_PRIVATE).mkdirs();
 		
 // generate square image to fix 1:1 aspect.
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -451,8 +452,7 @@ implements
 		if(id == 0) {
 			return null;
 		}
-		Drawable d = res.getDrawable(id);
-		return d;
+		return res.getDrawable(id);
 	}
 // listener interface implementation
 	@Override
@@ -491,9 +491,9 @@ implements
 	@Override
 	void onConfigurationUpdated() {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int topHeight = (int)Math.round(getResources().getDimension(R.dimen.top_container_height));
-		int menuHeight = (int)Math.round(getResources().getDimension(R.dimen.menu_height));
-		int bottomHeight = (int)Math.round(getResources().getDimension(R.dimen.bottom_container_height));
+		int topHeight = Math.round(getResources().getDimension(R.dimen.top_container_height));
+		int menuHeight = Math.round(getResources().getDimension(R.dimen.menu_height));
+		int bottomHeight = Math.round(getResources().getDimension(R.dimen.bottom_container_height));
 		try {
 			RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams)previewContainer.getLayoutParams();
 			// The preview is square, with its side the smaller of the screen's short side and what
@@ -680,7 +680,6 @@ implements
 	public final void onSensorChanged(SensorEvent event) {
 		float x = event.values[0];
 		float y = event.values[1];
-		boolean prev = flipped;
 		if(portrait) {
 			// flipped is false only when the chosen axis exceeds 1 and the other axis. It is read
 			// at camera start and at save.
@@ -754,8 +753,6 @@ implements
 			onConfigurationUpdated();
 
 			try {
-				CameraInfo info = new CameraInfo();
-				Camera.getCameraInfo(cameraId, info);
 				cameraPreview.setFrontCamera(cameraId == frontCameraId);
 				cameraPreview.setFlipped(flipped);
 				cameraPreview.setCameraRotation(getCaptureRotation());

@@ -37,7 +37,6 @@ public class RateDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog (Bundle state) {
-        this.getTag();
         Activity host = this.getActivity();
         final Resources res = host.getResources();
 

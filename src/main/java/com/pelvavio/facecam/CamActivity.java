@@ -116,7 +116,7 @@ implements
 	int imageMode = 1;
 	int faceCount = 0;
 	Timer timer = null;
-	int shotsAtCapture = 0;
+	int facesAtCapture = 0;
 	
 	BroadcastReceiver resultReceiver = new ResultReceiver(this);	
 	OnClickListener menuClickListener = new MenuClickListener(this);
@@ -379,10 +379,10 @@ implements
 		capturing = false;
 		dismissDialog("dlgProgress");
 		
-		if(faceCount != shotsAtCapture) {
+		if(faceCount != facesAtCapture) {
 			showAlert("dlgError", R.string.msg_err_detection);
 			(new File(path)).delete();
-			trackError(String.format("detect_%d_%d", faceCount, shotsAtCapture));
+			trackError(String.format("detect_%d_%d", faceCount, facesAtCapture));
 			restartCamera();
 			return;
 		}
@@ -805,7 +805,7 @@ implements
 		boolean successful = false;
 		if(camera != null) {
 			// Recorded so onCaptureDone can compare it with the faces found in the saved image.
-			shotsAtCapture = faceCount;
+			facesAtCapture = faceCount;
 			try {
 				cameraPreview.beforeCapture();
 				camera.takePicture(shutterCallback, null, postviewCallback, jpegCallback);
